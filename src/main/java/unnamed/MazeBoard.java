@@ -11,19 +11,19 @@ import javax.microedition.lcdui.Image;
 public class MazeBoard
 {
    // The level maps, one string per level, one character per tile, row by row.
-   public static final String[] levelLayouts = { "",
-        "",
-        "",
-        "",
-        "",
-        "",
-        "",
-        "",
-        "",
-        "",
-        "",};
+   public static final String[] levelLayouts = { "\1\1\1\1\1\1\1\1\14\0\2\2\2\0\0\7\1\1\1\1\1\1\1\1",
+        "\1\1\1\3\1\1\1\1\1\1\14\0\0\2\0\0\3\0\0\7\1\1\1\1\1\1\1\0\1\1\1\1\1\1\1\1\1\2\1\1",
+        "\1\1\1\1\1\1\1\1\1\1\14\0\3\0\1\1\1\2\1\7\1\1\1\0\4\1\1\1\1\1\1\1\4\0\4\1\1\1\1\1\1\1\4\0\4\1\1\1\1\1\1\1\4\15\4\1\1\1\1\1",
+        "\1\1\1\1\6\1\1\1\1\0\1\14\0\0\0\1\0\0\0\0\1\1\1\1\1\1\0\4\4\4\4\12\4\1\1\1\1\0\4\2\2\4\0\4\1\1\1\1\4\4\4\4\4\0\4\1\1\1\1\1\1\1\1\4\0\7",
+        "\1\1\1\1\6\1\1\6\1\1\14\0\0\0\1\0\0\1\0\0\1\1\1\1\0\1\1\0\1\1\5\5\5\5\4\5\5\5\5\5\1\2\0\0\0\0\0\0\2\1\1\1\1\1\1\1\1\1\1\7",
+        "\1\1\1\1\1\1\1\1\1\1\1\1\0\3\0\0\0\14\0\0\0\0\3\0\0\1\1\1\1\1\1\1\1\1\1\0\0\5\1\1\2\1\1\2\1\1\5\0\0\5\1\1\1\1\1\1\1\1\5\0\15\5\1\1\1\1\7\1\1\1\5\15",
+        "\14\0\0\0\0\3\0\3\1\1\1\1\1\1\1\1\0\1\1\2\1\4\4\4\4\4\0\4\4\1\1\4\0\0\0\0\0\0\4\1\1\4\0\4\4\4\4\0\4\1\1\4\0\4\4\4\4\0\4\1\1\4\15\0\0\0\0\0\4\1\1\4\4\4\4\4\4\4\4\1\2\1\1\1\1\1\1\1\1\7",
+        "\14\0\0\0\0\0\0\0\0\0\1\1\1\0\1\0\1\0\1\0\1\1\1\1\0\1\0\1\0\1\0\1\1\1\1\2\1\2\1\2\1\2\1\1\1\1\12\1\12\1\12\1\12\1\1\1\1\1\1\1\1\1\1\1\1\7",
+        "\1\1\1\1\1\1\6\1\1\1\1\1\1\1\1\1\1\1\6\1\1\1\1\1\14\0\0\0\0\0\1\0\0\0\0\0\1\1\1\1\1\1\0\1\1\1\1\1\5\5\5\5\5\5\4\5\5\5\5\5\1\2\0\0\0\1\0\1\0\0\2\1\1\1\1\1\1\4\0\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\7\1",
+        "\1\3\1\3\1\3\1\1\1\1\1\1\1\2\1\2\1\2\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\14\0\0\0\0\0\0\0\0\3\0\1\1\1\1\1\1\1\1\1\1\1\0\4\1\1\5\5\5\5\5\1\1\4\0\4\1\1\1\1\1\1\1\1\1\4\0\4\1\1\1\1\1\7\1\1\1\4\15\4",
+        "\0\3\0\0\14\0\0\0\1\6\1\1\0\1\1\1\1\1\1\1\0\1\1\1\0\5\1\1\1\1\2\1\0\0\0\0\0\5\1\12\1\1\1\1\4\4\4\1\0\5\1\1\1\1\1\1\4\2\4\1\15\5\1\1\1\1\1\1\4\4\4\7",};
    // The width of each level map, in tiles.
-   public static final byte[] emptyBytes = {};
+   public static final byte[] emptyBytes = { 8, 10, 10, 11, 10, 12, 10, 11, 12, 12, 12 };
    // The flag bits that go with each tile id.
    public static final int[] tileFlagTable = { 0, 4160, 36992, 36736, 3968, 20352, 167808, 3840, 4096, 0, 102336, 16384, 3968, 128 };
    // The tile images, taken from the tile sheet.
@@ -83,7 +83,7 @@ public class MazeBoard
 
       // Pick the tile sheet depending on whether the display has color.
       tiles = new SpriteSheet(canvas, Display.getDisplay(canvas).isColor() ?
-           "" : "",  "", 10, 10);
+           "/images/tiles.png" : "/images/tiles_mono.png",  "/images/tiles.png", 10, 10);
       tileImages = tiles.getFrames(0, 12);
       powerImages = tiles.getFrames(15, 5);
       final Image[]
@@ -127,7 +127,7 @@ public class MazeBoard
     */
    public boolean isLevelClear()
    {
-      return (pelletsLeft <= 0 && hero.finished);
+      return (pelletsLeft <= 0 && hero.done);
    }
 
    /**
@@ -337,7 +337,7 @@ public class MazeBoard
     * Steers the hero and monsters, picks the directions of all moving tiles,
     * and settles the tiles that have stopped.
     */
-   public void update(final Clock now)
+   public void update(final Input now)
    {
       hero.steer(this, now);
       for (int i = monsterCount - 1;i >= 0;i --)
@@ -451,7 +451,7 @@ public class MazeBoard
 
          // The hero has pushed this tile at least twice from the side: move it
          // away from the hero if there is room.
-         if (hero.bumpCount >= 2 && hero.hitCol == col && hero.hitRow == row &&
+         if (hero.fcount >= 2 && hero.hitCol == col && hero.hitRow == row &&
               hero.row == row)
          {
             if (hero.col > col && (gridTiles[myPos - 1] & 0x3f) == 0)
@@ -490,13 +490,13 @@ public class MazeBoard
             // The actor lands on the hero or on a monster.
             if ((nextTile & 0x3f) == 12)
             {
-               hero.placeOn(this, null);
+               hero.eat(this, null);
             }
             else if ((nextTile & 0x3f) == 13)
             {
                final Walker monster = findMonsterAt(col, row);
                if (monster != null)
-                  monster.placeOn(this, hero);
+                  monster.eat(this, hero);
             }
          }
       }
@@ -532,13 +532,13 @@ public class MazeBoard
                removeActor((tile & 0x7ff00000) >> 20);
             else if ((tile & 0x3f) == 12)
             {
-               hero.placeOn(this, null);
+               hero.eat(this, null);
             }
             else if ((tile & 0x3f) == 13)
             {
                final Walker monster = findMonsterAt(curX, curY);
                if (monster != null)
-                  monster.placeOn(this, null);
+                  monster.eat(this, null);
             }
 
             gridTiles[gridWidth * curY + curX] = 11 | tileFlagTable[11];

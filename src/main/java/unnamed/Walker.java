@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
  * into the grid cell it occupies.
  */
 public class Walker extends AnimatedSprite {
-	public int stage;
+	public int dying;
 	
-	public Point pos=new Point(0,0);
+	public Point origin=new Point(0,0);
 	public int col,row;
 	
 	public int wantedDir,currentDir;
@@ -43,7 +43,7 @@ public class Walker extends AnimatedSprite {
 	public void restart(){
 		wantedDir=queuedDir=moveDir=currentDir=0;
 		active=true;
-		stage=0;
+		dying=0;
 		cc=0;
 		fcount=0;
 		currentTile=MazeBoard.tileFlagTable[0];
@@ -51,12 +51,12 @@ public class Walker extends AnimatedSprite {
 		currentFrames=null;
 		pause();
 		setFrames(leftFrames);
-		setPosition(pos.px*10,pos.py*10);
+		setPosition(origin.px*10,origin.py*10);
 	}
 	public void eat(MazeBoard maze,Walker monster){
-		// Only the first call counts until restart resets stage.
-		if(stage==0){
-			stage=1;
+		// Only the first call counts until restart resets dying.
+		if(dying==0){
+			dying=1;
 			boolean hit=(!player &&  monster!=null)?true:false;
 			maze.pushOffsetCells(col, row, (byte)9,maze.dirtyCells,hit?2:0);
 			if(hit)
@@ -97,7 +97,7 @@ public class Walker extends AnimatedSprite {
 			if(moveDir==0) wantedDir=256;
 		}
 	}
-	public void press(unnamed.Input input){
+	public void setInput(unnamed.Input input){
 		int dir=getDir(input);
 		if(queuedDir==0 && wantedDir!=dir) queuedDir=dir;
 		if(input.fire)
@@ -106,9 +106,9 @@ public class Walker extends AnimatedSprite {
 	public int getDir(unnamed.Input input){
 		return input.left?0400:input.right?01000:input.up?04000:input.down?02000:0;
 	}
-	public void move(MazeBoard maze,int speedValue,int tick,int frameMod){
+	public void advance(MazeBoard maze,int speedValue,int tick,int frameMod){
 		// An eaten player stops at once; an eaten monster still finishes its cell.
-		if((stage>0 && (player || frameMod==0)) || done)
+		if((dying>0 && (player || frameMod==0)) || done)
 			return;
 		step(maze,speedValue,tick,frameMod);
 		// True when this step ends on a cell boundary, e.g. frameMod 6 plus speed 4.
