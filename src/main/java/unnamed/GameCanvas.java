@@ -153,7 +153,12 @@ public abstract class GameCanvas extends MIDlet implements CommandListener,Runna
 			if(first) leaveScreen(g);
 			else paintGameOver(g);
 		}
-		screen.repaint();
+		try{
+			screen.repaint();
+		}catch(NullPointerException e){
+			// MicroEmulator's paint queue can race with its event thread here; the next frame
+			// repaints.
+		}
 	}
 	public void advanceScreen(){
 		switch(state){
