@@ -41,9 +41,9 @@ public class GridMover {
 					block=true;
 				else {
 					nm=maze.actors[(t&0x7FF00000)>>20];
-					// Up always pushes the other mover back; left does unless it moves vertically;
-					// down only if it moves horizontally; right never does.
-					if(((dir&0x300)!=0 && (nm.dir&0xC00)!=0) || (
+					// A mover standing still blocks. Else up always pushes the other mover back; left
+					// does unless it moves vertically; down only if it moves horizontally; right never does.
+					if(nm.dir==0 || ((dir&0x300)!=0 && (nm.dir&0xC00)!=0) || (
 							((dir&0xC00)==0 || (nm.dir&0x300)==0) &&
 							(dir==0x200 || dir==0x400)))
 						block=true;

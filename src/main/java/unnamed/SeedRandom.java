@@ -3,7 +3,7 @@ package unnamed;
 public class SeedRandom {
 	public static int seed;
 	public SeedRandom(){
-		seed=(int)System.currentTimeMillis();
+		seed=(int)(System.currentTimeMillis()%30269);
 	}
 	public static int next(){
 		// A non-negative seed yields 1 to 30269.

@@ -52,6 +52,18 @@ public class BoardRulesTest {
 	}
 
 	@Test
+	public void aMoverStandingStillKeepsItsCellFromAMoverPushingIn() {
+		// The balloon lifts the boulder to the top; the boulder then stops as the balloon follows.
+		play(game, "#.#", "#O#", "H^#");
+		steps(game, 11);
+		GridMover boulder = game.game.actors[0], balloon = game.game.actors[1];
+		assertEquals(0, boulder.dir);
+		balloon.step(game.game, 1, 0);
+		assertEquals(3, tile(game, 1, 0));
+		assertEquals(10, tile(game, 1, 1));
+	}
+
+	@Test
 	public void aLandingBombClearsItsCrossAndChainsButNotSteelAndTheCellsComeBack() {
 		play(game, ":B:::H", "B.B:::", "%#%:::");
 		for (int i = 0; i < 60 && game.game.effectCount == 0; i++) steps(game, 1);
