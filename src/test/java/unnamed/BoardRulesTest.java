@@ -53,7 +53,8 @@ public class BoardRulesTest {
 
 	@Test
 	public void aMoverStandingStillKeepsItsCellFromAMoverPushingIn() {
-		// The balloon lifts the boulder to the top; the boulder then stops as the balloon follows.
+		// The balloon lifts the boulder to the top; the boulder then stops as the balloon follows,
+		// and a step of the balloon into the boulder's cell leaves both where they are.
 		play(game, "#.#", "#O#", "H^#");
 		steps(game, 11);
 		GridMover boulder = game.game.actors[0], balloon = game.game.actors[1];
