@@ -274,7 +274,7 @@ public class Main extends GameCanvas {
 			setShake(0, 0);
 		}
 
-		if (hero.fcount > 2) {
+		if (hero.bumpCount > 2) {
 			scrollCountdown += (frameTime * 81);
 			scrollDirection = hero.wantedDir;
 		} else {
@@ -328,9 +328,9 @@ public class Main extends GameCanvas {
 		}
 
 		int chargeShake = 0;
-		if (hero.cc > 0) {
+		if (hero.charge > 0) {
 			// For example, charge 3 gives (3 * 10) / 15 = 2, capped at 3.
-			chargeShake = Math.min(3, (hero.cc * 10) / 15);
+			chargeShake = Math.min(3, (hero.charge * 10) / 15);
 		}
 
 		int heroShakex = (flip ? chargeShake : -chargeShake) << 12;

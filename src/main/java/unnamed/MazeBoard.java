@@ -451,7 +451,7 @@ public class MazeBoard
 
          // The hero has pushed this tile at least twice from the side: move it
          // away from the hero if there is room.
-         if (hero.fcount >= 2 && hero.hitCol == col && hero.hitRow == row &&
+         if (hero.bumpCount >= 2 && hero.hitCol == col && hero.hitRow == row &&
               hero.row == row)
          {
             if (hero.col > col && (gridTiles[myPos - 1] & 0x3f) == 0)

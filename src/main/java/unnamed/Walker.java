@@ -19,8 +19,8 @@ public class Walker extends AnimatedSprite {
 	public boolean player;
 	public int tile;
 	public int currentTile;
-	public int fcount;
-	public byte cc;
+	public int bumpCount;
+	public byte charge;
 	public int hitCol,hitRow;
 	public boolean done;
 	
@@ -44,8 +44,8 @@ public class Walker extends AnimatedSprite {
 		wantedDir=queuedDir=moveDir=currentDir=0;
 		active=true;
 		dying=0;
-		cc=0;
-		fcount=0;
+		charge=0;
+		bumpCount=0;
 		currentTile=MazeBoard.tileFlagTable[0];
 		done=false;
 		currentFrames=null;
@@ -69,10 +69,10 @@ public class Walker extends AnimatedSprite {
 			if(input.fire){
 				// Held fire adds 2 per call, so from zero the fourth call reaches 8 and eats;
 				// releasing halves it.
-				if((cc+=2)>=8)
+				if((charge+=2)>=8)
 					eat(maze,this);}
-			else if(cc>0)
-				cc/=2;}
+			else if(charge>0)
+				charge/=2;}
 		else{
 			// turn when the side cell is open, else keep going, else turn the other way
 			int bw=maze.gridWidth;
@@ -101,7 +101,7 @@ public class Walker extends AnimatedSprite {
 		int dir=getDir(input);
 		if(queuedDir==0 && wantedDir!=dir) queuedDir=dir;
 		if(input.fire)
-			if(cc==0) cc=2;
+			if(charge==0) charge=2;
 	}
 	public int getDir(unnamed.Input input){
 		return input.left?0400:input.right?01000:input.up?04000:input.down?02000:0;
@@ -139,7 +139,7 @@ public class Walker extends AnimatedSprite {
 				wantedDir=queuedDir;queuedDir=0;
 			}
 			z=wantedDir;
-			if(z==0) fcount=0;
+			if(z==0) bumpCount=0;
 			moveDir=wantedDir;
 		}
 		int ox=x,oy=y;
@@ -152,12 +152,12 @@ public class Walker extends AnimatedSprite {
 		if(z!=0 && frameMod==0){
 			int t=maze.getTile(n, m);
 			if(player && ((t&z)!=0)){
-				fcount++;
+				bumpCount++;
 				hitCol=n;hitRow=m;
-				if(fcount>=2)
+				if(bumpCount>=2)
 					if((t&0100000)!=0){
 						maze.queueCell(hitCol,hitRow);}}
-			else fcount=0;
+			else bumpCount=0;
 			// bit 31 marks a cell holding a grid mover, bits 20-30 its index
 			boolean block=(t&0x40)==0 && (t&0x80000000)!=0 && (maze.actors[(t&0x7FF00000)>>20].dir&0xC00)!=0;
 			int tv=t&63;
@@ -174,7 +174,7 @@ public class Walker extends AnimatedSprite {
 				}
 				if(z==04000)maze.queueCell(n, m-1);
 				else if(z==02000)maze.queueCell(n, m+1);
-				fcount=0;
+				bumpCount=0;
 			}
 			else{x=ox;y=oy;z=0;}}
 		Image[] frameSet=currentFrames;

@@ -114,7 +114,7 @@ public class GameJobsTest {
 		game.lives = 2;
 		key(game, Canvas.FIRE, true);
 		steps(game, 20);
-		assertTrue(game.game.hero.cc > 0);
+		assertTrue(game.game.hero.charge > 0);
 		assertEquals(0, game.game.hero.dying);
 		for (int i = 0; i < 40 && game.game.effectCount == 0; i++) steps(game, 1);
 		release(game);
