@@ -26,7 +26,7 @@ public class Walker extends AnimatedSprite {
 	
 	public Walker(Image[] leftFrames,Image[] rightFrames,Image[] upFrames,Image[] downFrames,int type){
 		super();
-		player=(type==12)?true:false;
+		player=type==12;
 		tile=player?(0xc|MazeBoard.tileFlagTable[12]):(0xd|MazeBoard.tileFlagTable[13]);
 		this.leftFrames=leftFrames;
 		this.rightFrames=rightFrames;
@@ -57,13 +57,13 @@ public class Walker extends AnimatedSprite {
 		// Only the first call counts until restart resets dying.
 		if(dying==0){
 			dying=1;
-			boolean hit=(!player &&  monster!=null)?true:false;
+			boolean hit=!player && monster!=null;
 			maze.pushOffsetCells(col, row, (byte)9,maze.dirtyCells,hit?2:0);
 			if(hit)
 				maze.pelletsLeft--;
 		}
 	}
-	public void steer(MazeBoard maze,unnamed.Input input){
+	public void steer(MazeBoard maze,Input input){
 		if(player){
 			wantedDir=getDir(input);
 			if(input.fire){
@@ -97,13 +97,13 @@ public class Walker extends AnimatedSprite {
 			if(moveDir==0) wantedDir=256;
 		}
 	}
-	public void setInput(unnamed.Input input){
+	public void setInput(Input input){
 		int dir=getDir(input);
 		if(queuedDir==0 && wantedDir!=dir) queuedDir=dir;
 		if(input.fire)
 			if(charge==0) charge=2;
 	}
-	public int getDir(unnamed.Input input){
+	public int getDir(Input input){
 		return input.left?0400:input.right?01000:input.up?04000:input.down?02000:0;
 	}
 	public void advance(MazeBoard maze,int speedValue,int tick,int frameMod){
@@ -112,25 +112,24 @@ public class Walker extends AnimatedSprite {
 			return;
 		step(maze,speedValue,tick,frameMod);
 		// True when this step ends on a cell boundary, e.g. frameMod 6 plus speed 4.
-		boolean center=((frameMod+speedValue)%10!=0)?false:true;
+		boolean center=(frameMod+speedValue)%10==0;
 		if(player && center){
 			if((currentTile&0x1000)!=0){
 				consume(maze);
 				return;}
 			int tv=currentTile&63;
 			if(tv==11){
-				eat(maze,(Walker)null);
+				eat(maze,null);
 				return;
 			}
 			if(tv==13){
 				Walker w=maze.findMonsterAt(col,row);
 				eat(maze,w);
-				w.eat(maze,(Walker)null);}}
+				w.eat(maze,null);}}
 	}
 	private void step(MazeBoard maze,int speedValue,int tick,int frameMod){
 		int x=posX>>12;
 		int y=posY>>12;
-		int d=0;
 		int z=currentDir;
 		int n=col;
 		int m=row;
@@ -170,7 +169,7 @@ public class Walker extends AnimatedSprite {
 				maze.setTile(n, m,tile);
 				if(!player && tv==12){
 					maze.hero.eat(maze,this);
-					eat(maze,(Walker)null);
+					eat(maze,null);
 				}
 				if(z==04000)maze.queueCell(n, m-1);
 				else if(z==02000)maze.queueCell(n, m+1);
