@@ -89,10 +89,10 @@ public class Walker extends AnimatedSprite {
 			}
 			// There is no bounds check, so every monster cell needs a neighbouring cell on each
 			// side.
-			int ng = maze.gridTiles[rcPos + turnOff]&63;
-			int nh = maze.gridTiles[rcPos + aheadOff]&63;
-			if((ng==0 || ng==12) && nh!=12) wantedDir=turnDir;
-			else if((nh==0 || nh==12)) wantedDir=currentDir;
+			int turnTile = maze.gridTiles[rcPos + turnOff]&63;
+			int aheadTile = maze.gridTiles[rcPos + aheadOff]&63;
+			if((turnTile==0 || turnTile==12) && aheadTile!=12) wantedDir=turnDir;
+			else if((aheadTile==0 || aheadTile==12)) wantedDir=currentDir;
 			else wantedDir=otherDir;
 			if(moveDir==0) wantedDir=256;
 		}
