@@ -23,7 +23,7 @@ public class MazeBoard
         "\1\3\1\3\1\3\1\1\1\1\1\1\1\2\1\2\1\2\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\14\0\0\0\0\0\0\0\0\3\0\1\1\1\1\1\1\1\1\1\1\1\0\4\1\1\5\5\5\5\5\1\1\4\0\4\1\1\1\1\1\1\1\1\1\4\0\4\1\1\1\1\1\7\1\1\1\4\15\4",
         "\0\3\0\0\14\0\0\0\1\6\1\1\0\1\1\1\1\1\1\1\0\1\1\1\0\5\1\1\1\1\2\1\0\0\0\0\0\5\1\12\1\1\1\1\4\4\4\1\0\5\1\1\1\1\1\1\4\2\4\1\15\5\1\1\1\1\1\1\4\4\4\7",};
    // The width of each level map, in tiles.
-   public static final byte[] emptyBytes = { 8, 10, 10, 11, 10, 12, 10, 11, 12, 12, 12 };
+   public static final byte[] levelWidths = { 8, 10, 10, 11, 10, 12, 10, 11, 12, 12, 12 };
    // The flag bits that go with each tile id.
    public static final int[] tileFlagTable = { 0, 4160, 36992, 36736, 3968, 20352, 167808, 3840, 4096, 0, 102336, 16384, 3968, 128 };
    // The tile images, taken from the tile sheet.
@@ -42,14 +42,14 @@ public class MazeBoard
    public int[] gridTiles;
    public int gridWidth, gridHeight, gridSize;
    // Time the exit tile has been open; drives its blinking.
-   public int powerTimer;
+   public int exitTimer;
 
    // The offscreen buffer the tiles are drawn into.
    public Image buffer;
    public Graphics bufferGraphics;
    public int pelletsLeft;
 
-   public int playerX, playerY;
+   public int exitX, exitY;
 
    // The moving tiles, and the effects of cleared cells.
    public GridMover[] actors;
@@ -144,7 +144,7 @@ public class MazeBoard
       // Work out the grid size from the level data, and add a one-tile border
       // on every side.
       mapData = levelLayouts[actualLevel];
-      gridWidth = emptyBytes[actualLevel];
+      gridWidth = levelWidths[actualLevel];
       gridHeight = mapData.length() / gridWidth;
       gridWidth += 2;
       gridHeight += 2;
@@ -174,7 +174,7 @@ public class MazeBoard
    public void buildLevel()
    {
       pelletsLeft = 0;
-      powerTimer = 0;
+      exitTimer = 0;
       actorCount = 0;
       effectCount = 0;
       changedCells.clear();
@@ -217,8 +217,8 @@ public class MazeBoard
          }
          else if (c == 7)
          {
-            playerX = x;
-            playerY = y;
+            exitX = x;
+            exitY = y;
          }
 
          // Store the tile id with its flags.
@@ -658,19 +658,19 @@ public class MazeBoard
       if (pelletsLeft <= 0)
       {
          // Wait until the last effect has run out.
-         if (powerTimer > 0 || effectCount == 0)
+         if (exitTimer > 0 || effectCount == 0)
          {
-            int pos = playerY * gridWidth + playerX;
+            int pos = exitY * gridWidth + exitX;
             if ((gridTiles[pos] & 0x3f) == 7)
             {
                gridTiles[pos] = 8 | tileFlagTable[8];
             }
 
-            powerTimer += tickDelta;
-            boolean eastFlip = (powerTimer % 500) < 300;
+            exitTimer += tickDelta;
+            boolean blinkOn = (exitTimer % 500) < 300;
             if ((gridTiles[pos] & 0x3f) == 8)
             {
-               bufferGraphics.drawImage(tileImages[8 + (eastFlip ? 1 : 0)], playerX * 10, playerY * 10, 20);
+               bufferGraphics.drawImage(tileImages[8 + (blinkOn ? 1 : 0)], exitX * 10, exitY * 10, 20);
             }
          }
       }

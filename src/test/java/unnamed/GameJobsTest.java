@@ -158,7 +158,7 @@ public class GameJobsTest {
 		assertEquals(1, game.level);
 		assertEquals("1", game.loadSetting("bouldersettings", "none"));
 		assertFalse(game.game.loadLevel(MazeBoard.levelLayouts.length));
-		assertEquals(MazeBoard.emptyBytes[0] + 2, game.game.gridWidth);
+		assertEquals(MazeBoard.levelWidths[0] + 2, game.game.gridWidth);
 	}
 
 	@Test

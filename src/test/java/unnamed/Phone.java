@@ -37,15 +37,15 @@ final class Phone {
 		for (String row : rows)
 			for (char c : row.toCharArray()) map.append((char) ".:*O#%BE--^-HM".indexOf(c));
 		String firstMap = MazeBoard.levelLayouts[0];
-		byte firstWidth = MazeBoard.emptyBytes[0];
+		byte firstWidth = MazeBoard.levelWidths[0];
 		MazeBoard.levelLayouts[0] = map.toString();
-		MazeBoard.emptyBytes[0] = (byte) rows[0].length();
+		MazeBoard.levelWidths[0] = (byte) rows[0].length();
 		game.level = 0;
 		game.state = GameCanvas.INTRO;
 		game.next = GameCanvas.PLAY;
 		game.frame(0);
 		MazeBoard.levelLayouts[0] = firstMap;
-		MazeBoard.emptyBytes[0] = firstWidth;
+		MazeBoard.levelWidths[0] = firstWidth;
 	}
 
 	static void steps(Main game, int count) {
