@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Only holds the values; nothing here keeps w and h matched to the corners.
+ * An effect on a cleared cell: its age in milliseconds, its cell, its pixel position and the tile
+ * it gives back.
  */
 public class Bounds {
-	public int x1,y1,x2,y2,w,h;
+	public int time,col,row,x,y,tile;
 }

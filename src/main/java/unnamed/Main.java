@@ -322,9 +322,9 @@ public class Main extends GameCanvas {
 
 		for (int i = game.effectCount - 1; i >= 0; i--) {
 			Bounds ef = game.effects[i];
-			// ef.x1 is scaled by 400 to pick a frame index, capped at the last frame.
-			int sparkleFrame = Math.min(ef.x1 * game.powerImages.length / 400, game.powerImages.length - 1);
-			p.drawImage(game.powerImages[sparkleFrame], ef.y2, ef.w, 20);
+			// ef.time is scaled by 400 to pick a frame index, capped at the last frame.
+			int sparkleFrame = Math.min(ef.time * game.powerImages.length / 400, game.powerImages.length - 1);
+			p.drawImage(game.powerImages[sparkleFrame], ef.x, ef.y, 20);
 		}
 
 		int chargeShake = 0;

@@ -552,12 +552,12 @@ public class MazeBoard
                   effects[e] = new Bounds();
             }
             final Bounds rect = effects[effectCount ++];
-            rect.x1 = 0;
-            rect.y1 = curX;
-            rect.x2 = curY;
-            rect.y2 = curX * 10;
-            rect.w = curY * 10;
-            rect.h = curTile;
+            rect.time = 0;
+            rect.col = curX;
+            rect.row = curY;
+            rect.x = curX * 10;
+            rect.y = curY * 10;
+            rect.tile = curTile;
          }
       }
 
@@ -576,19 +576,19 @@ public class MazeBoard
       for (int i = effectCount - 1;i >= 0;i --)
       {
          rect = effects[i];
-         rect.x1 += delta;
-         if (rect.x1 > 400)
+         rect.time += delta;
+         if (rect.time > 400)
          {
             // Restore the cell, but only if it is still cleared.
-            if ((getTile(rect.y1, rect.x2) & 0x3f) == 11)
+            if ((getTile(rect.col, rect.row) & 0x3f) == 11)
             {
-               setTile(rect.y1, rect.x2, rect.h);
-               if ((rect.h & 0x3f) == 2)
+               setTile(rect.col, rect.row, rect.tile);
+               if ((rect.tile & 0x3f) == 2)
                   pelletsLeft ++;
             }
 
             // Re-check the cells around it.
-            queueWallCells(rect.y1, rect.x2, 3840);
+            queueWallCells(rect.col, rect.row, 3840);
 
             // Remove the effect by swapping it with the last one.
             if (effectCount > 1 && i < effectCount - 1)
