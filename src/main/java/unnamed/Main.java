@@ -227,7 +227,7 @@ public class Main extends GameCanvas {
 		g.setColor(colorDisplay ? 0 : 0xffffff);
 		g.fillRect(0, height - 2 - 10, width, 12);
 		g.drawImage(game.hero.rightFrames[f % game.hero.rightFrames.length], rollX, height - 1, 36);
-		g.drawImage(game.ghostImages[ f % game.ghostImages.length], rollX + 10, height - 1, 36);
+		g.drawImage(game.rollRightImages[ f % game.rollRightImages.length], rollX + 10, height - 1, 36);
 		if (stateTime > 3000) advanceScreen();
 	}
 
@@ -311,9 +311,9 @@ public class Main extends GameCanvas {
 
 			if ((m.tileId & 63) == 3) {
 				if (m.dir == 256) {
-					m.sprite = game.mirroredGhostImages[framePhase * game.mirroredGhostImages.length / 10];
+					m.sprite = game.rollLeftImages[framePhase * game.rollLeftImages.length / 10];
 				} else if (m.dir == 512) {
-					m.sprite = game.ghostImages[framePhase * game.mirroredGhostImages.length / 10];
+					m.sprite = game.rollRightImages[framePhase * game.rollRightImages.length / 10];
 				}
 			}
 
@@ -323,8 +323,8 @@ public class Main extends GameCanvas {
 		for (int i = game.effectCount - 1; i >= 0; i--) {
 			Bounds ef = game.effects[i];
 			// ef.time is scaled by 400 to pick a frame index, capped at the last frame.
-			int sparkleFrame = Math.min(ef.time * game.powerImages.length / 400, game.powerImages.length - 1);
-			p.drawImage(game.powerImages[sparkleFrame], ef.x, ef.y, 20);
+			int sparkleFrame = Math.min(ef.time * game.effectImages.length / 400, game.effectImages.length - 1);
+			p.drawImage(game.effectImages[sparkleFrame], ef.x, ef.y, 20);
 		}
 
 		int chargeShake = 0;

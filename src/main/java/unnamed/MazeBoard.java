@@ -29,10 +29,10 @@ public class MazeBoard
    // The tile images, taken from the tile sheet.
    public Image[] tileImages;
    // Frames 15 to 19 of the tile sheet.
-   public Image[] powerImages;
+   public Image[] effectImages;
    // Frames 11 to 14 of the tile sheet, and the same frames with all but the
    // first in reverse order.
-   public Image[] ghostImages, mirroredGhostImages;
+   public Image[] rollRightImages, rollLeftImages;
    // The map of the current level.
    public String mapData;
 
@@ -85,7 +85,7 @@ public class MazeBoard
       tiles = new SpriteSheet(canvas, Display.getDisplay(canvas).isColor() ?
            "/images/tiles.png" : "/images/tiles_mono.png",  "/images/tiles.png", 10, 10);
       tileImages = tiles.getFrames(0, 12);
-      powerImages = tiles.getFrames(15, 5);
+      effectImages = tiles.getFrames(15, 5);
       final Image[]
            heroLeft = tiles.getFrames(20, 2),
            heroRight = tiles.getFrames(22, 2),
@@ -96,11 +96,11 @@ public class MazeBoard
            monsterUp = tiles.getFrames(34, 2),
            monsterDown = tiles.getFrames(36, 2);
 
-      ghostImages = tiles.getFrames(11, 4);
-      mirroredGhostImages = new Image[ghostImages.length];
-      mirroredGhostImages[0] = ghostImages[0];
-      for (int i = 1;i < ghostImages.length;i ++)
-         mirroredGhostImages[i] = ghostImages[ghostImages.length - i];
+      rollRightImages = tiles.getFrames(11, 4);
+      rollLeftImages = new Image[rollRightImages.length];
+      rollLeftImages[0] = rollRightImages[0];
+      for (int i = 1;i < rollRightImages.length;i ++)
+         rollLeftImages[i] = rollRightImages[rollRightImages.length - i];
 
       hero = new Walker(heroLeft, heroRight, heroUp, heroDown, 12);
       for (int i = monsters.length - 1;i >= 0;i --)
