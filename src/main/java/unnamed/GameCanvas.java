@@ -49,12 +49,12 @@ public abstract class GameCanvas extends MIDlet implements CommandListener,Runna
 	public abstract void paintTitle(Graphics g);
 	public abstract void startGame();
 	public abstract void saveProgress(Graphics g);
-	public abstract void paintPlaying(Graphics g);
+	public abstract void paintIntro(Graphics g);
 	public abstract void loadLevel(Graphics g);
 	public abstract void updatePlaying(Graphics g);
 	public abstract void paintLevelCleared(Graphics g);
 	public abstract void waitForNextLevel(Graphics g);
-	public abstract void leaveScreen(Graphics g);
+	public abstract void enterGameOver(Graphics g);
 	public abstract void paintGameOver(Graphics g);
 
 	public void startApp(){
@@ -139,7 +139,7 @@ public abstract class GameCanvas extends MIDlet implements CommandListener,Runna
 			break;
 		case INTRO:
 			if(first) saveProgress(g);
-			else paintPlaying(g);
+			else paintIntro(g);
 			break;
 		case PLAY:
 			if(first) loadLevel(g);
@@ -150,7 +150,7 @@ public abstract class GameCanvas extends MIDlet implements CommandListener,Runna
 			else waitForNextLevel(g);
 			break;
 		default:
-			if(first) leaveScreen(g);
+			if(first) enterGameOver(g);
 			else paintGameOver(g);
 		}
 		try{

@@ -204,7 +204,7 @@ public class Main extends GameCanvas {
 		setScreen();
 	}
 
-	public void paintPlaying(Graphics g) {
+	public void paintIntro(Graphics g) {
 		stateTime += frameTime;
 
 		clearScreen(g);
@@ -374,7 +374,7 @@ public class Main extends GameCanvas {
 		if (stateTime > 3000) advanceScreen();
 	}
 
-	public void leaveScreen(Graphics g) {
+	public void enterGameOver(Graphics g) {
 		stateTime = 0;
 		setScreen();
 	}
