@@ -10,7 +10,7 @@ public class Main extends GameCanvas {
 
 	public MazeBoard game;
 
-	public int elapsed, scrollCountdown, scrollDirection;
+	public int elapsed, scrollOffset, scrollDirection;
 	public int framePhase;
 	public boolean flip;
 
@@ -27,7 +27,7 @@ public class Main extends GameCanvas {
 	public static boolean colorDisplay;
 
 	public void resetCounters() {
-		scrollCountdown = 0;
+		scrollOffset = 0;
 		elapsed = 0;
 		framePhase = 0;
 	}
@@ -275,31 +275,31 @@ public class Main extends GameCanvas {
 		}
 
 		if (hero.bumpCount > 2) {
-			scrollCountdown += (frameTime * 81);
+			scrollOffset += (frameTime * 81);
 			scrollDirection = hero.wantedDir;
 		} else {
-			scrollCountdown -= (frameTime * 81 * 3);
+			scrollOffset -= (frameTime * 81 * 3);
 		}
 
 		// The scroll offset grows while the hero keeps bumping, and shrinks three times as fast
 		// otherwise.
-		if (scrollCountdown <= 0) {
-			scrollCountdown = 0;
+		if (scrollOffset <= 0) {
+			scrollOffset = 0;
 			drawCentered(g, hero);
 		} else {
 			// shift the view back toward the hero by the remaining scroll offset
 			switch (scrollDirection) {
 				case 256:
-					drawViewport(g, ((hero.posX - scrollCountdown) >> 12), (hero.posY >> 12));
+					drawViewport(g, ((hero.posX - scrollOffset) >> 12), (hero.posY >> 12));
 					break;
 				case 512:
-					drawViewport(g, (hero.posX + scrollCountdown) >> 12, (hero.posY >> 12));
+					drawViewport(g, (hero.posX + scrollOffset) >> 12, (hero.posY >> 12));
 					break;
 				case 1024:
-					drawViewport(g, (hero.posX >> 12), (hero.posY + scrollCountdown) >> 12);
+					drawViewport(g, (hero.posX >> 12), (hero.posY + scrollOffset) >> 12);
 					break;
 				case 2048:
-					drawViewport(g, (hero.posX >> 12), (hero.posY - scrollCountdown) >> 12);
+					drawViewport(g, (hero.posX >> 12), (hero.posY - scrollOffset) >> 12);
 					break;
 			}
 

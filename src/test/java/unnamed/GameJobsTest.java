@@ -88,7 +88,7 @@ public class GameJobsTest {
 		assertEquals(score + 100, game.score);
 		steps(game, 30);
 		assertEquals(2, game.game.hero.col);
-		assertTrue(game.scrollCountdown > 0);
+		assertTrue(game.scrollOffset > 0);
 		release(game);
 		key(game, Canvas.DOWN, true);
 		steps(game, 10);
