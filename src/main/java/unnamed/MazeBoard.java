@@ -647,12 +647,12 @@ public class MazeBoard
     * Advances the effects and the actors, and opens the exit once the level
     * is clear.
     */
-   public void advance(final int xOff, final int tickDelta, final int yOff)
+   public void advance(final int steps, final int tickDelta, final int frameMod)
    {
       tickEffects(tickDelta);
 
       for (int i = actorCount - 1;i >= 0;i --)
-         actors[i].step(this, xOff, yOff);
+         actors[i].step(this, steps, frameMod);
 
       // All pellets gone: open the exit and make it blink.
       if (pelletsLeft <= 0)
