@@ -176,7 +176,7 @@ public class Main extends GameCanvas {
 
 		if (g != null) {
 			if (titleImage != null) {
-				g.drawImage(titleImage, width / 2, 0, 17);
+				g.drawImage(titleImage, width / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			}
 			g.drawString(
 				new StringBuffer("Start Level: ").append((startLevel + 1)).toString(),
@@ -226,8 +226,8 @@ public class Main extends GameCanvas {
 
 		g.setColor(colorDisplay ? 0 : 0xffffff);
 		g.fillRect(0, height - 2 - 10, width, 12);
-		g.drawImage(game.hero.rightFrames[f % game.hero.rightFrames.length], rollX, height - 1, 36);
-		g.drawImage(game.rollRightImages[ f % game.rollRightImages.length], rollX + 10, height - 1, 36);
+		g.drawImage(game.hero.rightFrames[f % game.hero.rightFrames.length], rollX, height - 1, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(game.rollRightImages[ f % game.rollRightImages.length], rollX + 10, height - 1, Graphics.BOTTOM | Graphics.LEFT);
 		if (stateTime > 3000) advanceScreen();
 	}
 
@@ -259,8 +259,6 @@ public class Main extends GameCanvas {
 		}
 
 		flip = !flip;
-
-		Graphics p = g;
 
 		// Shake starts at 7 effects and is capped at 3. For example, 9 effects give (4 * 10) / 20
 		// = 2.
@@ -317,14 +315,14 @@ public class Main extends GameCanvas {
 				}
 			}
 
-			p.drawImage(m.sprite, m.px, m.py, 20);
+			g.drawImage(m.sprite, m.px, m.py, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (int i = game.effectCount - 1; i >= 0; i--) {
 			Bounds ef = game.effects[i];
 			// ef.time is scaled by 400 to pick a frame index, capped at the last frame.
 			int sparkleFrame = Math.min(ef.time * game.effectImages.length / 400, game.effectImages.length - 1);
-			p.drawImage(game.effectImages[sparkleFrame], ef.x, ef.y, 20);
+			g.drawImage(game.effectImages[sparkleFrame], ef.x, ef.y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		int chargeShake = 0;
@@ -340,7 +338,7 @@ public class Main extends GameCanvas {
 		hero.posX += heroShakex;
 		hero.posY += heroShakey;
 
-		drawBoard( p);
+		drawBoard(g);
 
 		hero.posX -= heroShakex;
 		hero.posY -= heroShakey;

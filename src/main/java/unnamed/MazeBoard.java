@@ -670,7 +670,7 @@ public class MazeBoard
             boolean blinkOn = (exitTimer % 500) < 300;
             if ((gridTiles[pos] & 0x3f) == 8)
             {
-               bufferGraphics.drawImage(tileImages[8 + (blinkOn ? 1 : 0)], exitX * 10, exitY * 10, 20);
+               bufferGraphics.drawImage(tileImages[8 + (blinkOn ? 1 : 0)], exitX * 10, exitY * 10, Graphics.TOP | Graphics.LEFT);
             }
          }
       }
@@ -706,7 +706,7 @@ public class MazeBoard
       gridTiles[pos] = newTile;
 
       // Clear the cell on the buffer; the actor draws itself.
-      bufferGraphics.drawImage(tileImages[0], col * 10, row * 10, 20);
+      bufferGraphics.drawImage(tileImages[0], col * 10, row * 10, Graphics.TOP | Graphics.LEFT);
 
       if (actorCount == actors.length)
       {
@@ -738,7 +738,7 @@ public class MazeBoard
       gridTiles[position] = color;
       final int id = color & 0x3f;
       if (id < 12)
-         bufferGraphics.drawImage(tileImages[id], col * 10, row * 10, 20);
+         bufferGraphics.drawImage(tileImages[id], col * 10, row * 10, Graphics.TOP | Graphics.LEFT);
    }
 
    /**
@@ -757,7 +757,7 @@ public class MazeBoard
    {
       if (id >= 12)
          id = 0;
-      bufferGraphics.drawImage(tileImages[id], x * 10, y * 10, 20);
+      bufferGraphics.drawImage(tileImages[id], x * 10, y * 10, Graphics.TOP | Graphics.LEFT);
    }
 
    /**
