@@ -80,7 +80,7 @@ public abstract class GameCanvas extends MIDlet implements CommandListener,Runna
 		}
 		DD d=(DD)screen;
 		ImageLoader.driver=d;
-		d.s(this);
+		d.setGame(this);
 		screen.addCommand(new Command("Exit",Command.EXIT,1));
 		screen.setCommandListener(this);
 		width=screen.getWidth();
@@ -89,7 +89,7 @@ public abstract class GameCanvas extends MIDlet implements CommandListener,Runna
 		offscreenGraphics=offscreen.getGraphics();
 		initMidlet();
 		Display.getDisplay(this).setCurrent(screen);
-		d.l(0,100);
+		d.setLight(0,100);
 		loop=new Thread(this);
 		loop.start();
 	}
@@ -173,7 +173,7 @@ public abstract class GameCanvas extends MIDlet implements CommandListener,Runna
 	 */
 	public void endPlaying(){
 		lives--;
-		((DD)screen).v(100,300);
+		((DD)screen).vibrate(100,300);
 		next=lives>0?INTRO:GAME_OVER;
 	}
 	public void setFrameRate(int framesPerSecond){

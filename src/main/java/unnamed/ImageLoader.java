@@ -11,6 +11,6 @@ public class ImageLoader {
 	// Set by GameCanvas when it creates the driver.
 	public static DD driver;
 	public static Image load(String name){
-		return driver.i(name);
+		return driver.loadImage(name);
 	}
 }

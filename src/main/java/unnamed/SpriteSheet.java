@@ -13,8 +13,8 @@ public class SpriteSheet {
 	public int frameWidth,frameHeight;
 	public SpriteSheet(GameCanvas canvas,String name,String fallback,int frameWidth,int frameHeight){
 		DD driver=(DD)canvas.screen;
-		sheet=driver.i(name);
-		if(sheet==null) sheet=driver.i(fallback);
+		sheet=driver.loadImage(name);
+		if(sheet==null) sheet=driver.loadImage(fallback);
 		this.frameWidth=frameWidth;
 		this.frameHeight=frameHeight;
 	}

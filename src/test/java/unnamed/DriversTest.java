@@ -74,7 +74,7 @@ public class DriversTest {
 	@Test
 	public void edForwardsKeysAndVisibilityToTheGame() {
 		ED driver = new ED();
-		driver.s(game);
+		driver.setGame(game);
 		driver.keyPressed(game.screen.getKeyCode(Canvas.LEFT));
 		assertTrue(game.input.left);
 		driver.keyReleased(game.screen.getKeyCode(Canvas.LEFT));
@@ -106,9 +106,9 @@ public class DriversTest {
 	@Test
 	public void sdLoadsImagesAtTheirOwnSizeAndNullWhenMissing() {
 		SD driver = new SD();
-		Image sheet = driver.i("/images/tiles.png");
+		Image sheet = driver.loadImage("/images/tiles.png");
 		assertEquals(100, sheet.getWidth());
 		assertEquals(40, sheet.getHeight());
-		assertNull(driver.i("/images/none.png"));
+		assertNull(driver.loadImage("/images/none.png"));
 	}
 }

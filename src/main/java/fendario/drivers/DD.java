@@ -9,11 +9,11 @@ import unnamed.GameCanvas;
  */
 public interface DD {
 	/** Vibrates with intensity i for m milliseconds. */
-	public void v(int i, long m);
+	public void vibrate(int i, long m);
 	/** Loads an image resource; null when it can't. */
-	public Image i(String src);
+	public Image loadImage(String src);
 	/** Sets light i to level l. */
-	public void l(int i,int l);
+	public void setLight(int i,int l);
 	/** Joins the driver to the game. */
-	public void s(GameCanvas c);
+	public void setGame(GameCanvas c);
 }

@@ -26,7 +26,7 @@ public class ED extends Canvas implements DD {
 	public void keyReleased(int keyCode){
 		d.keyReleased(keyCode);
 	}
-	public void v(int i, long m){}
+	public void vibrate(int i, long m){}
 	/**
 	 * Fills a triangle one scanline at a time with integer edge stepping; the topmost vertex goes
 	 * first and the winding is kept.
@@ -120,7 +120,7 @@ public class ED extends Canvas implements DD {
 		// Twice the signed area; (0,0),(1,0),(0,1) gives -1, which swaps vertices 1 and 2.
 		return (x1-x3)*(y3-y2)-(y3-y1)*(x2-x3);
 	}
-	public Image i(String src){
+	public Image loadImage(String src){
 		try{
 			return Image.createImage(src);
 		}
@@ -128,8 +128,8 @@ public class ED extends Canvas implements DD {
 			return null;
 		}
 	}
-	public void l(int i,int l){}
-	public void s(GameCanvas c){
+	public void setLight(int i,int l){}
+	public void setGame(GameCanvas c){
 		this.d=c;
 	}
 }

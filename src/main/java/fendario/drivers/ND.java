@@ -30,13 +30,13 @@ public class ND extends FullCanvas implements DD,CommandListener {
 	/**
 	 * Vibration runs only when enabled; any device exception is ignored.
 	 */
-	public void v(int i, long m){
+	public void vibrate(int i, long m){
 		if(GameCanvas.vibrationOn)
 			try{
 				DeviceControl.startVibra(i,m);
 			}catch (Exception e){}
 	}
-	public Image i(String src){
+	public Image loadImage(String src){
 		try{
 			return Image.createImage(src);
 		}
@@ -44,7 +44,7 @@ public class ND extends FullCanvas implements DD,CommandListener {
 			return null;
 		}
 	}
-	public void s(GameCanvas c){
+	public void setGame(GameCanvas c){
 		this.d=c;
 	}
 	public void paint(Graphics g){
@@ -95,7 +95,7 @@ public class ND extends FullCanvas implements DD,CommandListener {
 	public void removeCommand(Command c){
 		v.removeElement(c);
 	}
-	public void l(int i,int l){
+	public void setLight(int i,int l){
 		DeviceControl.setLights(i,l);
 	}
 	public void setCommandListener(CommandListener listener){

@@ -31,11 +31,11 @@ public class SD extends Canvas implements DD {
 	/**
 	 * i is ignored and the duration is cast to int.
 	 */
-	public void v(int i, long m){
+	public void vibrate(int i, long m){
 		if(GameCanvas.vibrationOn)
 			Vibrator.triggerVibrator((int)m);
 	}
-	public Image i(String src){
+	public Image loadImage(String src){
 		try{
 			// Loads the image at its own size; only IOException yields null.
 			return com.siemens.mp.ui.Image.createImageWithoutScaling(src);
@@ -44,14 +44,14 @@ public class SD extends Canvas implements DD {
 			return null;
 		}
 	}
-	public void l(int i,int l){
+	public void setLight(int i,int l){
 		// Any positive level switches the light on.
 		if(l>0)
 			Light.setLightOn();
 		else
 			Light.setLightOff();
 	}
-	public void s(GameCanvas c){
+	public void setGame(GameCanvas c){
 		this.d=c;
 	}
 }
