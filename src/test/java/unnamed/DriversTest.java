@@ -49,7 +49,7 @@ public class DriversTest {
 		try {
 			driver.keyPressed(-6);
 			Thread.sleep(200);
-			List options = driver.l;
+			List options = driver.list;
 			assertSame(options, Display.getDisplay(game).getCurrent());
 			assertTrue(game.paused);
 			String[] labels = {"Exit", "Sooner", "Later"};

@@ -20,8 +20,8 @@ public class ExitTest {
 		loop.start();
 		ND driver = (ND) game.screen;
 		driver.keyPressed(-6);
-		driver.l.setSelectedIndex(0, true);
-		driver.commandAction(game.okCommand, driver.l);
+		driver.list.setSelectedIndex(0, true);
+		driver.commandAction(game.okCommand, driver.list);
 		loop.join(2000);
 		assertFalse(loop.isAlive());
 		assertNull(MIDletBridge.getMIDletContext(game));

@@ -18,15 +18,15 @@ import javax.microedition.lcdui.List;
 import unnamed.GameCanvas;
 
 /**
- * Commands added here are kept in v and offered in a list when a soft key is pressed.
+ * Commands added here are kept in commands and offered in a list when a soft key is pressed.
  */
 public class ND extends FullCanvas implements DD,CommandListener {
 	public GameCanvas d;
-	public Vector v=new Vector();
-	public CommandListener s;
-	public Command c=new Command("Cancel",Command.CANCEL,10);
-	public List l;
-	public Displayable z;
+	public Vector commands=new Vector();
+	public CommandListener listener;
+	public Command cancelCommand=new Command("Cancel",Command.CANCEL,10);
+	public List list;
+	public Displayable previous;
 	/**
 	 * Vibration runs only when enabled; any device exception is ignored.
 	 */
@@ -58,22 +58,22 @@ public class ND extends FullCanvas implements DD,CommandListener {
 	}
 	public void keyPressed(int keyCode){
 		Displayable current=Display.getDisplay(d).getCurrent();
-		if((keyCode==-6 || keyCode==-7) && current!=l){
+		if((keyCode==-6 || keyCode==-7) && current!=list){
 			// soft keys open a list of the registered commands
-			l=new List("Options",Choice.IMPLICIT);
-			for(int i=0;i<v.size();i++){
-				l.append(((Command)v.elementAt(i)).getLabel(),null);
+			list=new List("Options",Choice.IMPLICIT);
+			for(int i=0;i<commands.size();i++){
+				list.append(((Command)commands.elementAt(i)).getLabel(),null);
 			}
-			l.addCommand(d.okCommand);
-			l.addCommand(c);
-			l.setCommandListener(this);
-			z=current;
-			Display.getDisplay(d).setCurrent(l);
+			list.addCommand(d.okCommand);
+			list.addCommand(cancelCommand);
+			list.setCommandListener(this);
+			previous=current;
+			Display.getDisplay(d).setCurrent(list);
 			d.pauseGame();
 		}
 		else{
 			// The centre key is passed on as the game's FIRE key code.
-			if(keyCode==-5 && current!=l)
+			if(keyCode==-5 && current!=list)
 				d.keyPressed(d.screen.getKeyCode(Canvas.FIRE));
 			else
 				d.keyPressed(keyCode);}
@@ -84,30 +84,30 @@ public class ND extends FullCanvas implements DD,CommandListener {
 		d.keyReleased(keyCode);
 	}
 	public void addCommand(Command c){
-		// Keeps v in ascending priority; a new command goes before existing ones of equal
+		// Keeps commands in ascending priority; a new command goes before existing ones of equal
 		// priority.
-		for(int i=0;i<v.size();i++){
-			if(((Command)v.elementAt(i)).getPriority()>=c.getPriority()){
-				v.insertElementAt(c,i);
+		for(int i=0;i<commands.size();i++){
+			if(((Command)commands.elementAt(i)).getPriority()>=c.getPriority()){
+				commands.insertElementAt(c,i);
 				return;}}
-		v.addElement(c);
+		commands.addElement(c);
 	}
 	public void removeCommand(Command c){
-		v.removeElement(c);
+		commands.removeElement(c);
 	}
 	public void setLight(int i,int l){
 		DeviceControl.setLights(i,l);
 	}
 	public void setCommandListener(CommandListener listener){
-		s=listener;
+		this.listener=listener;
 	}
 	public void commandAction(Command command,Displayable displayable){
-		// Resume and restore the previous screen first; list rows follow v order, so the selected
+		// Resume and restore the previous screen first; list rows follow the commands, so the selected
 		// index picks the command.
 		d.resumeGame();
-		Display.getDisplay(d).setCurrent(z);
+		Display.getDisplay(d).setCurrent(previous);
 		if(command==List.SELECT_COMMAND || command==d.okCommand)
-			if(s!=null)
-				s.commandAction((Command)v.elementAt(l.getSelectedIndex()),displayable);
+			if(listener!=null)
+				listener.commandAction((Command)commands.elementAt(list.getSelectedIndex()),displayable);
 	}
 }
