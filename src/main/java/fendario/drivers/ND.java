@@ -80,7 +80,7 @@ public class ND extends FullCanvas implements DD,CommandListener {
 	}
 	public void keyReleased(int keyCode){
 		// Releases of the pound key (35) never reach the game.
-		if(keyCode==35) return;
+		if(keyCode==Canvas.KEY_POUND) return;
 		d.keyReleased(keyCode);
 	}
 	public void addCommand(Command c){
