@@ -179,7 +179,7 @@ public class Main extends GameCanvas {
 				g.drawImage(titleImage, width / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			}
 			g.drawString(
-				new StringBuffer("Start Level: ").append((startLevel + 1)).toString(),
+				"Start Level: " + (startLevel + 1),
 				width / 2, height - 1,
 				Graphics.BOTTOM | Graphics.HCENTER);
 		}
@@ -215,12 +215,12 @@ public class Main extends GameCanvas {
 		int f = stateTime * 8 / 1000;
 		g.drawString("Boulder", width / 2, 2, Graphics.TOP | Graphics.HCENTER);
 		g.drawString(
-			new StringBuffer("Level ").append(level + 1).toString(),
+			"Level " + (level + 1),
 			width / 2, height / 2,
 			Graphics.BASELINE | Graphics.HCENTER);
 
 		g.drawString(
-			new StringBuffer("Lives: ").append(lives).toString(),
+			"Lives: " + lives,
 			2, height - 2 - font.getHeight(),
 			Graphics.BOTTOM | Graphics.LEFT);
 
@@ -362,7 +362,7 @@ public class Main extends GameCanvas {
 				Graphics.BASELINE | Graphics.HCENTER);
 
 		g.drawString(
-			new StringBuffer("Time Bonus: ").append(endBonus).toString(),
+			"Time Bonus: " + endBonus,
 			2, height - 2 - font.getHeight(),
 			Graphics.BOTTOM | Graphics.LEFT);
 	}
