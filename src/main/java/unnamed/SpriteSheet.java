@@ -3,8 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import fendario.drivers.DD;
-
 /**
  * An image of equal frames, numbered row by row from the top left.
  */
@@ -12,9 +10,8 @@ public class SpriteSheet {
 	public Image sheet;
 	public int frameWidth,frameHeight;
 	public SpriteSheet(GameCanvas canvas,String name,String fallback,int frameWidth,int frameHeight){
-		DD driver=(DD)canvas.screen;
-		sheet=driver.loadImage(name);
-		if(sheet==null) sheet=driver.loadImage(fallback);
+		sheet=ImageLoader.load(name);
+		if(sheet==null) sheet=ImageLoader.load(fallback);
 		this.frameWidth=frameWidth;
 		this.frameHeight=frameHeight;
 	}
